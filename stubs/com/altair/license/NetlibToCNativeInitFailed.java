@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Altair licence SDK (a native library with a licence server, not available here): only the
+ * members that the licence module calls. The licence server can't be reached, so every checkout is refused.
+ */
+package com.altair.license;
+
+public class NetlibToCNativeInitFailed extends Exception {
+
+	public NetlibToCNativeInitFailed(String message) {
+		super(message);
+	}
+}

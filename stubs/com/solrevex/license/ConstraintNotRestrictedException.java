@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the SolreVex licence framework (a separate library of the program's maker, not available here):
+ * only the members that the licence module calls.
+ */
+package com.solrevex.license;
+
+import com.solrevex.license.product.Constraint;
+
+public class ConstraintNotRestrictedException extends Exception {
+
+	public ConstraintNotRestrictedException(Constraint<?, ?> constraint) {
+		super(String.valueOf(constraint));
+	}
+}

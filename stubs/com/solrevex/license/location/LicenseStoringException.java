@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the SolreVex licence framework (a separate library of the program's maker, not available here):
+ * only the members that the licence module calls.
+ */
+package com.solrevex.license.location;
+
+public class LicenseStoringException extends Exception {
+}
