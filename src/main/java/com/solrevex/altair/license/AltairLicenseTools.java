@@ -30,7 +30,7 @@ public enum AltairLicenseTools {
      *
      * @return if an Altair license is used
      */
-    public boolean useAltairLicense() {
+    public static boolean useAltairLicense() {
         return !StudioConstraintsManager.isSolreVexLicense();
     }
 
