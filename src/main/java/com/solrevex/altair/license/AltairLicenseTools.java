@@ -60,7 +60,7 @@ public enum AltairLicenseTools {
      * @param productId the product id to register
      * @return false if this is a Radoop Starter license
      */
-    public boolean checkoutExtensionAltairLicense(String productId) {
+    public static boolean checkoutExtensionAltairLicense(String productId) {
         SecurityTools.requireInternalPermission();
         try {
             // A fresh registration returns the registry's answer, while an existing one counts as
