@@ -45,7 +45,7 @@ class AltairLicenseInfoImpl implements AltairLicenseInfo {
 	 */
 	AltairLicenseInfoImpl(ALJDK aljdk) {
 		// Get in use licenses first
-		ALMLicenseInfo studioLicense = extractStudioLicense(aljdk);
+		ALMLicenseInfo studioLicense = aljdk == null ? null : extractStudioLicense(aljdk);
 
 		// return early if no studio license is in use
 		if (studioLicense == null) {
