@@ -5,11 +5,11 @@
  */
 package com.solrevex.license.internal;
 
+import com.solrevex.license.ConstraintNotRestrictedException;
 import com.solrevex.license.License;
 import com.solrevex.license.LicenseManager;
 import com.solrevex.license.LicenseManagerListener;
 import com.solrevex.license.LicenseValidationException;
-import com.solrevex.license.ConstraintNotRestrictedException;
 import com.solrevex.license.location.LicenseLocation;
 import com.solrevex.license.product.Constraint;
 import com.solrevex.license.product.Product;
