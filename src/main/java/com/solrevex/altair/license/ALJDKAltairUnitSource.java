@@ -67,7 +67,7 @@ class ALJDKAltairUnitSource implements AltairUnitSource {
 	}
 
 	@Override
-	public UpdateableReleasableAltairUnits tryToDrawReleasableUnits(String featureName, int altairUnits) {
+	public synchronized UpdateableReleasableAltairUnits tryToDrawReleasableUnits(String featureName, int altairUnits) {
 		UpdateableReleasableAltairUnits units = drawReleasableUnits(featureName, altairUnits);
 		if (units.isValid()) {
 			releasableAltairUnits.add(units);
@@ -181,8 +181,14 @@ class ALJDKAltairUnitSource implements AltairUnitSource {
 				}
 				return true;
 			} catch (Exception e) {
-				// keep the old instance
+				// keep the old instance and release a new one that the failed draw created
+				ALJDK newAljdk = aljdk;
 				aljdk = oldAljdk;
+				if (newAljdk != null) {
+					newAljdk.removeALJDKEventListener(connectionLostListener);
+					newAljdk.checkin();
+					newAljdk.cleanUp();
+				}
 				// now log the error
 				if (oldTotal != null && oldTotal.getAmount() < total) {
 					LogService.getRoot()
