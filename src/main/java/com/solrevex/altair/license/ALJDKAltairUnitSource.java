@@ -311,9 +311,9 @@ class ALJDKAltairUnitSource implements AltairUnitSource {
 	/**
 	 * Marks all draws and the total unreachable, then passes tryToReconnect to licenseLostAction.
 	 */
-	private void connectionLost(int i) {
+	private void connectionLost(int event) {
 		LogService.getRoot()
-				.log(Level.INFO, "com.solrevex.altair.license.ALJDKAltairUnitSource.connection_lost", i);
+				.log(Level.INFO, "com.solrevex.altair.license.ALJDKAltairUnitSource.connection_lost", event);
 		for (UpdateableReleasableAltairUnits units : releasableAltairUnits) {
 			// mark all drawn units as unreachable
 			units.setStatus(AltairUnitStatus.LICENSE_SERVER_UNREACHABLE);

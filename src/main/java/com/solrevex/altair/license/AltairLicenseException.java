@@ -37,9 +37,9 @@ public class AltairLicenseException extends Exception {
 			this.matchString = matchString;
 		}
 
-		public boolean matches(String s) {
+		public boolean matches(String message) {
 			// Case-sensitive substring match; a null message matches no cause.
-			return  s != null && s.contains(matchString);
+			return  message != null && message.contains(matchString);
 		}
 
 		public String getTranslatedString() {
@@ -78,12 +78,12 @@ public class AltairLicenseException extends Exception {
 	/**
 	 * Default constructor from message
 	 *
-	 * @param s
+	 * @param message
 	 *            custom message string
 	 */
-	AltairLicenseException(String s) {
+	AltairLicenseException(String message) {
 		// No causes are collected here either.
-		super(s);
+		super(message);
 	}
 
 	/**

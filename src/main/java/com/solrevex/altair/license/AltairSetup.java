@@ -127,11 +127,11 @@ public enum AltairSetup {
                 if (zipEntry.getName().endsWith(".MD5")) {
                     String md5Hash = IOUtils.toString(zis, StandardCharsets.UTF_8);
                     md5Hash = md5Hash.replace("\n", "").replace("\r", ""); // just to be sure
-                    String forWhat = zipEntry.getName().replace(".MD5", "");
-                    if (libFileStreams.containsKey(forWhat)) {
-                        fileUnpack(forWhat, md5Hash, libFileStreams.remove(forWhat), directory);
+                    String libName = zipEntry.getName().replace(".MD5", "");
+                    if (libFileStreams.containsKey(libName)) {
+                        fileUnpack(libName, md5Hash, libFileStreams.remove(libName), directory);
                     } else {
-                        md5hashForLibFile.put(forWhat, md5Hash);
+                        md5hashForLibFile.put(libName, md5Hash);
                     }
                 } else if (zipEntry.getName().startsWith("lib")) {
                     String name = zipEntry.getName();

@@ -95,8 +95,8 @@ class UnlimitedAltairLicenseManager implements LicenseManager{
 
 	@Override
 	public List<License> getLicenses(Product product) {
-		License products = licenseHashMap.get(product);
-		return products == null ? List.of() : List.of(products);
+		License license = licenseHashMap.get(product);
+		return license == null ? List.of() : List.of(license);
 	}
 
 	@Override

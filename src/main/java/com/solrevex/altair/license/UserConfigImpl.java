@@ -19,7 +19,7 @@ class UserConfigImpl<T> implements UserConfig<T> {
 	 * Plain list without synchronization, so adding listeners and setting values must happen on
 	 * the same thread or be externally synchronized.
 	 */
-	private final List<BiConsumer<? super T, ? super T>> valueChangeListener = new ArrayList<>();
+	private final List<BiConsumer<? super T, ? super T>> valueChangeListeners = new ArrayList<>();
 
 	/**
 	 * Creates a new user config object from the given one. Only used for copy purposes.
@@ -63,7 +63,7 @@ class UserConfigImpl<T> implements UserConfig<T> {
 		value = Objects.requireNonNull(newValue);
 		// Listeners fire only on a real change by equals, for example 5 then 5 notifies nobody.
 		if (!Objects.equals(oldValue, newValue)) {
-			valueChangeListener.forEach(l -> l.accept(oldValue, newValue));
+			valueChangeListeners.forEach(l -> l.accept(oldValue, newValue));
 		}
 	}
 
@@ -71,7 +71,7 @@ class UserConfigImpl<T> implements UserConfig<T> {
 	public void addValueChangeListener(BiConsumer<? super T, ? super T> valueChangedListener) {
 		// Null listeners are ignored silently rather than rejected.
 		if (valueChangedListener != null) {
-			valueChangeListener.add(valueChangedListener);
+			valueChangeListeners.add(valueChangedListener);
 		}
 	}
 }
