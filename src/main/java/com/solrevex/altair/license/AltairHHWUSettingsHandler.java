@@ -41,16 +41,15 @@ enum AltairHHWUSettingsHandler {
 	AltairHHWUSettings readAltairLicenseProperties() {
 		Properties properties = new Properties();
 
-		Path altairLicensingFolder = getOrCreateAltairLicensingFolder();
 		// A missing or unreadable file still yields settings, backed by empty properties or those
 		// loaded before the error; nothing is thrown.
-		Path path = altairLicensingFolder.resolve(ALTAIR_HOSTED_HWU_CONFIG_FILE);
+		Path path = getOrCreateAltairLicensingFolder().resolve(ALTAIR_HOSTED_HWU_CONFIG_FILE);
 		if (Files.exists(path)) {
 			try (InputStream in = Files.newInputStream(path)) {
 				properties.load(in);
 			} catch (IOException e) {
 				LogService.getRoot().log(Level.WARNING,
-						String.format("Failed to read the HHWU config file: %s", path.toString()), e);
+						String.format("Failed to read the HHWU config file: %s", path), e);
 			}
 		}
 		return new AltairHHWUSettingsImpl(properties);
@@ -62,8 +61,7 @@ enum AltairHHWUSettingsHandler {
 	 *
 	 */
 	void purgeAltairOneLogin() {
-		Path altairLicensingFolder = getOrCreateAltairLicensingFolder();
-		Path path = altairLicensingFolder.resolve(ALTAIR_HOSTED_HWU_CONFIG_FILE);
+		Path path = getOrCreateAltairLicensingFolder().resolve(ALTAIR_HOSTED_HWU_CONFIG_FILE);
 		if (Files.exists(path)) {
 			// read lines without token
 			// and write it all back
@@ -82,7 +80,7 @@ enum AltairHHWUSettingsHandler {
 				}
 			} catch (IOException e) {
 				LogService.getRoot().log(Level.WARNING,
-						String.format("Failed to write the HHWU config file: %s", path.toString()), e);
+						String.format("Failed to write the HHWU config file: %s", path), e);
 			}
 		}
 	}
@@ -101,7 +99,7 @@ enum AltairHHWUSettingsHandler {
 				return Files.createDirectories(altairLicensingFolder);
 			} catch (IOException e) {
 				LogService.getRoot().log(Level.SEVERE,
-						String.format("Failed to create the HHWU config folder: %s", altairLicensingFolder.toString()),
+						String.format("Failed to create the HHWU config folder: %s", altairLicensingFolder),
 						e);
 				// The uncreated path is still returned, so callers only notice through later file
 				// errors.

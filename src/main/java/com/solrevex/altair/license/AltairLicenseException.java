@@ -60,8 +60,7 @@ public class AltairLicenseException extends Exception {
 	AltairLicenseException(ReleasableAltairUnits studioUnits) {
 		// Several causes can match one message; all are kept, in enum declaration order.
 		this(studioUnits.getErrorMessage());
-		String fullErrorMessage = studioUnits.getErrorMessage();
-		Arrays.stream(Cause.values()).filter(c -> c.matches(fullErrorMessage)).forEach(causes::add);
+		Arrays.stream(Cause.values()).filter(c -> c.matches(getMessage())).forEach(causes::add);
 	}
 
 	/**

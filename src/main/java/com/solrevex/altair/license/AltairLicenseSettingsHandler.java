@@ -28,8 +28,7 @@ public enum AltairLicenseSettingsHandler {
     public AltairLicenseSettings readAltairLicenseSettings() {
         Properties rmPreferences = new Properties();
         // The returned settings keep this path, so save() writes back to the same file.
-        Path licenseFolder = ALJDKPathWorkaround.getAltairLocalLicensingFolder();
-        Path licenseConfig = licenseFolder.resolve(ALTAIR_LICENSE_SETTINGS_FILE);
+        Path licenseConfig = ALJDKPathWorkaround.getAltairLocalLicensingFolder().resolve(ALTAIR_LICENSE_SETTINGS_FILE);
         // A missing file yields empty properties, so every getter returns its default.
         if (Files.exists(licenseConfig)) {
             try (InputStream in = Files.newInputStream(licenseConfig, StandardOpenOption.CREATE)) {
@@ -37,7 +36,7 @@ public enum AltairLicenseSettingsHandler {
                 rmPreferences.load(in);
             } catch (Exception e) {
                 // we do not want to get into despair just because we can't read a settings file
-                LogService.getRoot().log(Level.WARNING, String.format("Failed to read the Altair license config file: %s", licenseConfig.toString()), e);
+                LogService.getRoot().log(Level.WARNING, String.format("Failed to read the Altair license config file: %s", licenseConfig), e);
                 // Properties.load may have added some entries before failing; those are kept
                 // rather than discarded.
                 return new AltairLicenseSettingsImpl(licenseConfig, rmPreferences);

@@ -68,8 +68,7 @@ public enum AltairSetup {
      *      if something went wrong with the unpacking
      */
     public void setup() throws IOException {
-        Path licenseFolderPath = ALJDKPathWorkaround.getAltairLicenseBinaryFolder();
-        setup(licenseFolderPath);
+        setup(ALJDKPathWorkaround.getAltairLicenseBinaryFolder());
     }
 
     /**
@@ -86,8 +85,7 @@ public enum AltairSetup {
         // them.
         unpack(binaryFolderLocation);
 
-        String licenseClientPath = binaryFolderLocation.toString();
-        System.setProperty("NATIVE_LIB_PATH", licenseClientPath);
+        System.setProperty("NATIVE_LIB_PATH", binaryFolderLocation.toString());
         String libmxName = "liblmx-altair.";
         // The image name follows the platform library suffix, e.g. liblmx-altair.dll on Windows.
         // Every OS other than Windows and macOS gets .so.
@@ -102,7 +100,7 @@ public enum AltairSetup {
                 libmxName = libmxName + "so";
                 break;
         }
-        ALJDK.putenv("ALM_SUBSYS_ALT_IMAGE=" + binaryFolderLocation.resolve(libmxName).toString());
+        ALJDK.putenv("ALM_SUBSYS_ALT_IMAGE=" + binaryFolderLocation.resolve(libmxName));
     }
 
     /**
