@@ -29,8 +29,8 @@ public class ALAKitTools {
 	/**
 	 * Bounds of an unsigned 16-bit value, 0 and 65535, used as the accepted proxy port range.
 	 */
-	private static final int MIN_UNSIGNED_SHORT = Short.toUnsignedInt((short) 0);
-	private static final int MAX_UNSIGNED_SHORT = Short.toUnsignedInt((short) -1);
+	private static final int MIN_UNSIGNED_SHORT = 0;
+	private static final int MAX_UNSIGNED_SHORT = 65535;
 	private final AltairUserLicenseConfig config;
 	private ALAKit kit;
 	private final List<String> errors = new ArrayList<>();

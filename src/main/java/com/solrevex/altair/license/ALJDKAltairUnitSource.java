@@ -117,7 +117,7 @@ class ALJDKAltairUnitSource implements AltairUnitSource {
 							.checkoutTokens("HyperWorksEDU", "22", null, altairUnits * 1000,
 									ALJDK.LM_DUP_USER | ALJDK.LM_DUP_HOST);
 					studentAvailable = response == SUCCESS;
-					if (studentAvailable == Boolean.TRUE) {
+					if (Boolean.TRUE.equals(studentAvailable)) {
 						status = AltairUnitStatus.VALID;
 						errorMessage = "";
 					}
@@ -331,7 +331,7 @@ class ALJDKAltairUnitSource implements AltairUnitSource {
 	 * form are returned unchanged.
 	 */
 	private String normalizeFeatureName(String featureName, boolean hyperWorksPrefixed) {
-		if (studentAvailable == Boolean.TRUE) {
+		if (Boolean.TRUE.equals(studentAvailable)) {
 			// student licenses only use the education feature
 			return "HyperWorksEDU";
 		}
